@@ -26,6 +26,7 @@ import java.util.HashMap;
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
 import org.drarivel.xnews.resolver.ArticleResolver;
+import org.drarivel.xnews.resolver.ResolverConstants;
 import org.drarivel.xnews.util.FileUtils;
 
 public class DetailPage extends BaseActivity
@@ -474,7 +475,7 @@ public class DetailPage extends BaseActivity
 			// The path is the part after "photo_cnml". If the marker is absent, indexOf gives -1
 			// and the cut starts at index 9.
 			if (hashMap.get("photouri") != null) {
-				url = "http://203.0.113.10/ShowImg?path="
+				url = ResolverConstants.GetImage_Url + "path="
 						+ hashMap.get("photouri").substring(
 								hashMap.get("photouri").indexOf("photo_cnml") + "photo_cnml".length())
 						+ "&ruleid=" + hashMap.get("ruleid");
@@ -572,7 +573,7 @@ public class DetailPage extends BaseActivity
 				String path = hashMap.get("thumburi");
 				if (path.length() >= path.indexOf("video_cnml") + "video_cnml".length())
 					path = path.substring(path.indexOf("video_cnml") + "video_cnml".length());
-				url = "http://203.0.113.10/ShowImg?path=" + path + "&ruleid=" + hashMap.get("ruleid");
+				url = ResolverConstants.GetImage_Url + "path=" + path + "&ruleid=" + hashMap.get("ruleid");
 			}
 
 			return url;

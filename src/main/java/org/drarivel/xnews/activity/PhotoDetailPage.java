@@ -22,12 +22,13 @@ import java.util.HashMap;
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
 import org.drarivel.xnews.resolver.ArticleResolver;
+import org.drarivel.xnews.resolver.ResolverConstants;
 import org.drarivel.xnews.util.BaseImageDownloader;
 import org.drarivel.xnews.util.FileUtils;
 import org.drarivel.xnews.util.PicUtil;
 
 public class PhotoDetailPage extends BaseActivity {
-	private static final String URL_SHOWIMG = "http://203.0.113.10/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 	private static final String TAG_PHOTOCNML="photo_cnml";
 	
 

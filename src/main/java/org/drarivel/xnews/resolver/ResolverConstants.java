@@ -1,15 +1,16 @@
 package org.drarivel.xnews.resolver;
 
 public interface ResolverConstants {
-	// network request address
-	public static final String GetImage_Url = "http://203.0.113.10/ShowImg?";
+	// network request address, read once from the system property xnews.server
+	public static final String Server_Url = System.getProperty("xnews.server", "http://203.0.113.10");
+	public static final String GetImage_Url = Server_Url + "/ShowImg?";
 	/**
 	 * Each of these URLs already carries a query string, so callers append parameters with "&".
 	 * GetImage_Url ends in "?" instead.
 	 */
-	public static final String DefaultColumn_Url = "http://203.0.113.10/ShowMobile?objectnum=1";
-	public static final String GetArticleList_Url = "http://203.0.113.10/ShowMobile?objectnum=2";
-	public static final String GetArticleContent_Url = "http://203.0.113.10/ShowMobile?objectnum=3";
+	public static final String DefaultColumn_Url = Server_Url + "/ShowMobile?objectnum=1";
+	public static final String GetArticleList_Url = Server_Url + "/ShowMobile?objectnum=2";
+	public static final String GetArticleContent_Url = Server_Url + "/ShowMobile?objectnum=3";
 	
 	// json column tag
 	public static final String TAG_COLUMNS = "columns";

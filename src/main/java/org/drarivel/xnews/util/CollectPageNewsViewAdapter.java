@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  * 文章收藏专用ListView Adapter
@@ -34,7 +35,7 @@ public class CollectPageNewsViewAdapter extends BaseAdapter {
 	private int photosize;
 	
 	
-	private static final String URL_SHOWIMG = "http://203.0.113.10/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 	
 	
 	

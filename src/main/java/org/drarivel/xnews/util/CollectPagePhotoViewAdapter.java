@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  * 收藏图集聚合类
@@ -22,7 +23,7 @@ public class CollectPagePhotoViewAdapter extends BaseAdapter {
 	/**
 	 * Base address; ruleid and path are appended per cell.
 	 */
-	private static final String URL_SHOWIMG = "http://203.0.113.10/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 	private Context ctx;
 	private SQLiteDatabase db;
 	private BaseImageDownloader baseImageDownloader;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  * Adapter that reads one news row per position for the current column code. Each row uses a
@@ -20,7 +21,7 @@ import org.drarivel.xnews.db.DBUtils;
  */
 public class NewsPageViewAdapter extends BaseAdapter {
 
-	private static final String URL_SHOWIMG = "http://203.0.113.10/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 
 	/** 默认容量大小 */
 	public final static int DEFAULT_CAPACITY = 20;

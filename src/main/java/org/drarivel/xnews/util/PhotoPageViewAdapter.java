@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  * Feeds one or two grids from the photo rows of a single category code, at most 8 rows per grid. A
@@ -23,7 +24,7 @@ import org.drarivel.xnews.db.DBUtils;
  */
 public class PhotoPageViewAdapter extends BaseAdapter {
 	private BaseImageDownloader baseImageDownloader;  
-	protected static final String URL_SHOWIMG = "http://203.0.113.17/ShowImg?ruleid=";
+	protected static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 	private SQLiteDatabase db;
 	private Context ctx;
 	private int colcatcode;

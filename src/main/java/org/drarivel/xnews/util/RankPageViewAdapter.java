@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  *
@@ -33,7 +34,7 @@ public class RankPageViewAdapter extends BaseAdapter {
 	private final int COLCATCODE_VIDEORANK;
 	private BaseImageDownloader baseImageDownloader;
 	private int photosize;
-	private static final String URL_SHOWIMG = "http://203.0.113.10/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 
 	public RankPageViewAdapter(Context ctx, SQLiteDatabase db,
 			BaseImageDownloader baseImageDownloader) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
+import org.drarivel.xnews.resolver.ResolverConstants;
 
 /**
  * 视频新闻列表是这的Adapter
@@ -22,7 +23,7 @@ public class VideoPageViewAdapter extends BaseAdapter {
 	public static final int DEFAULT_CAPACITY = 20;
 	public static final int INCREMENT_CAPACITY = 20;
 	public static final int MAX_CAPACITY = 200;
-	private static final String URL_SHOWIMG = "http://203.0.113.186/ShowImg?ruleid=";
+	private static final String URL_SHOWIMG = ResolverConstants.GetImage_Url + "ruleid=";
 	private Context ctx = null;
 	private SQLiteDatabase db = null;
 	private BaseImageDownloader baseImageDownloader = null;
