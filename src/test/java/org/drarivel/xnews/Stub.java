@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,12 +14,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.drarivel.xnews.activity.NewsReader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -80,6 +87,19 @@ public final class Stub {
 		} else {
 			shadowOf(cm).setActiveNetworkInfo(null);
 		}
+	}
+
+	/** Reports the SD card mounted, over emptied cache folders (the app's fixed /sdcard paths). */
+	public static void mountSdCard() throws Exception {
+		for (String dir : new String[] { "/sdcard/xnews", "/sdcard/xnews_en" }) {
+			Path root = Paths.get(dir);
+			if (Files.exists(root)) {
+				try (Stream<Path> paths = Files.walk(root)) {
+					paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts NewsReader and waits out its 2-second splash. */

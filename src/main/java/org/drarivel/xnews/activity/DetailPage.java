@@ -205,7 +205,7 @@ public class DetailPage extends BaseActivity
 							metadata.getString("abstract"),
 							metadata.getString("contenturi"),
 							metadata.getString("pubtime"),
-							metadata.getInt("ruleid"),
+							Integer.parseInt(metadata.getString("ruleid")),
 							metadata.getString("thumburi"),
 							metadata.getString("title"),
 							metadata.getInt("topview"),
