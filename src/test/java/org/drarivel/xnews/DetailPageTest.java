@@ -22,6 +22,7 @@ import org.drarivel.xnews.activity.DetailPage;
 import org.drarivel.xnews.activity.NewsReader;
 import org.drarivel.xnews.db.DBUtils;
 import org.drarivel.xnews.util.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class DetailPageTest {
 		Stub.start();
 		Stub.mountSdCard();
 		reader = Stub.newsReader();
+	}
+
+	@After
+	public void close() {
+		Stub.closeNewsReader();
 	}
 
 	/** The intent that a tap on the news list's row builds. */

@@ -33,7 +33,8 @@ public class NewsTabTest {
 	}
 
 	@After
-	public void restartServer() throws Exception {
+	public void close() throws Exception {
+		Stub.closeNewsReader();
 		Stub.start();
 	}
 

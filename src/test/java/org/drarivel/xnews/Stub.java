@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import org.drarivel.xnews.activity.NewsReader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -102,11 +103,21 @@ public final class Stub {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	private static ActivityController<NewsReader> last;
+
 	/** Starts NewsReader and waits out its 2-second splash. */
 	public static NewsReader newsReader() {
-		NewsReader reader = Robolectric.buildActivity(NewsReader.class).setup().get();
+		last = Robolectric.buildActivity(NewsReader.class).setup();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		return reader;
+		return last.get();
+	}
+
+	/** Destroys the test's NewsReader, so that its window lays out no list after the test. */
+	public static void closeNewsReader() {
+		if (last != null) {
+			last.pause().stop().destroy();
+			last = null;
+		}
 	}
 
 	/** Runs the main looper, frames included, until the condition holds. */

@@ -145,7 +145,7 @@ public class PhotoDetailPage extends BaseActivity {
 							metadata.getString("abstract"),
 							metadata.getString("contenturi"),
 							metadata.getString("pubtime"),
-							metadata.getInt("ruleid"),
+							Integer.parseInt(metadata.getString("ruleid")),
 							metadata.getString("thumburi"),
 							metadata.getString("title"),
 							metadata.getInt("topview"), true);

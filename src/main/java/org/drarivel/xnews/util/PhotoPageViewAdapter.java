@@ -127,7 +127,7 @@ public class PhotoPageViewAdapter extends BaseAdapter {
 						cursor.getString(cursor
 								.getColumnIndex("abstract")));
 				metadata.putString("ruleid", cursor.getString(cursor
-								.getColumnIndex("topview")));
+								.getColumnIndex("ruleid")));
 				metadata.putString("thumburi",
 						cursor.getString(cursor
 								.getColumnIndex("thumburi")));
