@@ -1,6 +1,8 @@
 package org.drarivel.xnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -62,5 +64,23 @@ public class DBUtilsTest {
 		adapter.setCapacity(40);
 		assertEquals(25, adapter.getCount());
 		assertEquals(25, adapter.getItemId(0));
+	}
+
+	@Test
+	public void favouritesMatchOnTopviewCountByKindAndSurviveClearingTheCache() {
+		news(1, 1, "2026-12-01 09:00:00", "news");
+		DBUtils.insertDataToColumnListTable(db, 1, "c", "e", null, null, null, 1, 1);
+		DBUtils.insertDataToCollectListTable(db, 1, 1, "", "/c/1", "2026-12-01 09:00:00", 7, "", "news", 1, false);
+		DBUtils.insertDataToCollectListTable(db, 2, 21, "", "/c/2", "2026-12-01 09:00:00", 8, "", "photo", 2, true);
+		DBUtils.insertDataToCollectListTable(db, 3, 21, "", "/c/3", "2026-12-01 09:00:00", 8, "", "photo", 2, true);
+		assertTrue(DBUtils.isFavorite(db, 1, 1));
+		assertFalse(DBUtils.isFavorite(db, 1, 2));
+		assertEquals(1, DBUtils.getCollectCount(db, false));
+		assertEquals(2, DBUtils.getCollectCount(db, true));
+
+		assertTrue(DBUtils.clearAllTable(db));
+		assertEquals(0, DBUtils.getNewsCount(db, 1));
+		assertEquals(0, DBUtils.getColumnCount(db));
+		assertEquals(3, DBUtils.getCollectCount(db, false) + DBUtils.getCollectCount(db, true));
 	}
 }

@@ -52,6 +52,7 @@ import org.drarivel.xnews.R;
 import org.drarivel.xnews.db.DBUtils;
 import org.drarivel.xnews.resolver.ArticleResolver;
 import org.drarivel.xnews.resolver.ColumnResolver;
+import org.drarivel.xnews.service.ClearCacheService;
 import org.drarivel.xnews.util.BaseImageDownloader;
 import org.drarivel.xnews.util.CategoryPageViewAdapter;
 import org.drarivel.xnews.util.CollectPageNewsViewAdapter;
@@ -380,6 +381,7 @@ public class NewsReader extends BaseActivity {
 		// adapter reads them.
 		super.onCreate(savedInstanceState);
 		init();
+		startService(new Intent(this, ClearCacheService.class));
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		// Fullscreen and keep-screen-on last only while the splash shows; the delayed runnable
 		// clears both.

@@ -23,6 +23,13 @@ public class ClearCacheService extends Service {
 	private SQLiteDatabase db;
 	private Context ctx;
 	
+	/**
+	 * The constructor the system uses; the service itself is the context.
+	 */
+	public ClearCacheService() {
+		this.ctx = this;
+	}
+
 	public ClearCacheService(Context ctx) {
 		this.ctx = ctx;
 	}
