@@ -32,7 +32,7 @@ public class NewsReaderStartTest {
 
 		assertEquals(View.GONE, reader.findViewById(R.id.imageView_splash).getVisibility());
 		LinearLayout slider = (LinearLayout) reader.findViewById(R.id.slider);
-		String[] columns = { "Headlines", "China", "World", "Sports" };
+		String[] columns = { "头条新闻", "国内新闻", "国际新闻", "体育新闻" }; // cnname, as in the column picker
 		assertEquals(columns.length, slider.getChildCount());
 		for (int i = 0; i < columns.length; i++) {
 			assertEquals(columns[i], ((TextView) slider.getChildAt(i)).getText().toString());

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The News tab's jobs, through NewsReader's own views and handlers, against the stub server. */
@@ -61,8 +62,21 @@ public class NewsTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the four titles overflow the bar
 	public void tappingAColumnHighlightsItAndShowsItsNews() throws Exception {
 		open();
+		View left = reader.findViewById(R.id.overflowleft);
+		View right = reader.findViewById(R.id.overflowright);
+		// Robolectric draws no frames, so a first arrow tap's animated scroll stays put; a second
+		// tap within 250 ms scrolls at once. At the bar's end only the left arrow shows.
+		right.performClick();
+		right.performClick();
+		assertEquals(View.INVISIBLE, right.getVisibility());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		left.performClick();
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+
 		int selected = reader.getResources().getColor(R.color.columbar_text_selectedcolor);
 		int unselected = reader.getResources().getColor(R.color.columbar_text_unselectedcolor);
 		assertEquals(selected, column(0).getCurrentTextColor());
@@ -129,6 +143,7 @@ public class NewsTabTest {
 		assertEquals(1, switcher.getDisplayedChild());
 		Stub.waitFor(() -> columns.getChildCount() == 4);
 		assertTrue(((CheckedTextView) columns.getChildAt(0).findViewById(R.id.checkedTextView)).isChecked());
+		assertEquals(column(0).getText(), ((CheckedTextView) columns.getChildAt(0).findViewById(R.id.checkedTextView)).getText());
 
 		// Headlines and China unticked: the bar starts at World.
 		columns.performItemClick(columns.getChildAt(0), 0, columns.getItemIdAtPosition(0));

@@ -93,12 +93,12 @@ public class OthersTest {
 		open(3);
 		ListView categories = (ListView) reader.findViewById(R.id.listView_category);
 		Stub.waitFor(() -> categories.getVisibility() == View.VISIBLE && categories.getChildCount() == 3);
-		assertEquals("Technology", ((TextView) categories.getChildAt(1).findViewById(R.id.textView_category)).getText());
+		assertEquals("科技", ((TextView) categories.getChildAt(1).findViewById(R.id.textView_category)).getText());
 
 		tap(categories, 1);
 		ViewSwitcher switcher = (ViewSwitcher) reader.findViewById(R.id.viewSwitcher_category);
 		assertEquals(1, switcher.getDisplayedChild());
-		assertEquals("Technology", ((TextView) reader.findViewById(R.id.textView_category_column)).getText());
+		assertEquals("科技", ((TextView) reader.findViewById(R.id.textView_category_column)).getText());
 		ListView news = (ListView) reader.findViewById(R.id.listView_category_newslist);
 		Stub.waitFor(() -> news.getVisibility() == View.VISIBLE && news.getChildCount() > 1);
 		assertEquals("Technology brief 1", row(news, 0));

@@ -240,7 +240,7 @@ public class DetailPage extends BaseActivity
 					intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 				}
 
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "2131099653:"
+				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.sharethis_email_subject) + ":"
 						+ metadata.getString("title"));
 				startActivity(Intent.createChooser(intent, getText(R.string.sharethis_text)));
 			}
