@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
@@ -244,13 +245,38 @@ public class OthersTest {
 	}
 
 	@Test
-	public void offlineCategoriesAndRanksReportTheNetworkError() throws Exception {
+	public void withoutServerOrNetworkCachedCategoriesAndRanksShowAndTheRestReportTheError() throws Exception {
 		Stub.network(false);
 		open(3);
 		assertEquals(reader.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		((TabHost) reader.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		Stub.network(true);
+		TabWidget tabs = ((TabHost) reader.findViewById(R.id.tabhost)).getTabWidget();
+		tabs.getChildTabViewAt(4).performClick();
 		reader.findViewById(R.id.others_rank).performClick();
+		reader.findViewById(R.id.textView_newsrank).performClick();
+		ListView ranks = (ListView) reader.findViewById(R.id.listView_others);
+		Stub.waitFor(() -> ranks.getChildCount() == 4);
+		reader.findViewById(R.id.gobackButton_others).performClick();
+
+		// Server down: a rank fetch ends its loading bar, and a stale category list stays shown.
+		Stub.stop();
+		reader.findViewById(R.id.textView_photorank).performClick();
+		Stub.waitFor(() -> reader.findViewById(R.id.loadingbar_others).getVisibility() == View.GONE);
+		reader.findViewById(R.id.gobackButton_others).performClick();
+		DBUtils.insertDataToCategoryListTable(reader.db, 12, "科技", "Technology", "", "", "", 2, 4);
+		tabs.getChildTabViewAt(3).performClick();
+		ListView categories = (ListView) reader.findViewById(R.id.listView_category);
+		Stub.waitFor(() -> categories.getVisibility() == View.VISIBLE && categories.getChildCount() == 1);
+		assertEquals(1, count("select count(*) from category_list"));
+		Stub.start();
+
+		// Offline: the rank fetched before shows from its cache; one never fetched reports the error.
+		Stub.network(false);
+		ShadowToast.reset();
+		tabs.getChildTabViewAt(4).performClick();
+		reader.findViewById(R.id.textView_newsrank).performClick();
+		Stub.waitFor(() -> ranks.getVisibility() == View.VISIBLE && ranks.getChildCount() == 4);
+		reader.findViewById(R.id.gobackButton_others).performClick();
 		reader.findViewById(R.id.textView_photorank).performClick();
 		assertEquals(reader.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 		assertFalse(reader.isFinishing());

@@ -120,6 +120,14 @@ public class PhotosTest {
 		assertEquals(R.drawable.photo_chosen, shadowOf(china.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.photo_none,
 				shadowOf(reader.findViewById(R.id.p_topnews).getBackground()).getCreatedFromResId());
+
+		// The photo page pages through the category's 5 photos and wraps at both ends.
+		PhotoDetailPage page = openCell(4);
+		assertEquals("5/5", text(page, R.id.textView_pagination));
+		page.findViewById(R.id.imageButton_rightarrow).performClick();
+		assertEquals("1/5", text(page, R.id.textView_pagination));
+		page.findViewById(R.id.imageButton_leftarrow).performClick();
+		assertEquals("5/5", text(page, R.id.textView_pagination));
 	}
 
 	@Test
@@ -167,10 +175,12 @@ public class PhotosTest {
 
 		page.findViewById(R.id.imageButton_favorite).performClick();
 		assertEquals(page.getString(R.string.msg_favorite_added), ShadowToast.getTextOfLatestToast());
-		Cursor cursor = page.db.rawQuery("select ruleid, isphoto from collect_list where articleid=5101", null);
+		Cursor cursor = page.db.rawQuery("select ruleid, isphoto, thumburi from collect_list where articleid=5101", null);
 		assertTrue(cursor.moveToFirst());
 		assertEquals(8, cursor.getInt(0));
 		assertEquals(1, cursor.getInt(1));
+		// Favourited after paging, it keeps the thumbnail path the grid has, which Favourites shows.
+		assertEquals(((Bundle) top.getChildAt(0).getTag()).getString("thumburi"), cursor.getString(2));
 		cursor.close();
 		page.findViewById(R.id.imageButton_favorite).performClick();
 		assertEquals(page.getString(R.string.msg_favorite_removed), ShadowToast.getTextOfLatestToast());

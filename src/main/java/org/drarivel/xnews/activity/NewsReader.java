@@ -1676,7 +1676,7 @@ public class NewsReader extends BaseActivity {
 	/**
 	 * Opens a rank list. Online, rows are fetched on a worker thread and shown through
 	 * MSG_RANKLIST, which drops the reply if another rank was chosen meanwhile. Offline, the list
-	 * is shown only when the news-list table has cached rows for the code.
+	 * is shown only when the rank-list table has cached rows for the code.
 	 */
 	private void showRankList(int colcatcodeR) {
 		// This is set before the thread starts so the handler can match the reply.
@@ -1711,15 +1711,18 @@ public class NewsReader extends BaseActivity {
 						bundle.putInt("colcatcode", colcatcodeR);
 						msg.setData(bundle);
 						msg.sendToTarget();
+					} else {
+						Message msg = Message.obtain(mHandler, MSG_ERRORLOADING);
+						Bundle bundle = new Bundle();
+						bundle.putInt(TOPCOLUMN, TOPCOLUMN_OTHERS);
+						msg.setData(bundle);
+						msg.sendToTarget();
 					}
 				}
 			}).start();
 		} else {
 			loadingbar_others.setVisibility(8);
-			Cursor cursor = DBUtils.getDataFromNewsListTable(db, colcatcodeR);
-			int count = cursor.getCount();
-			cursor.close();
-			if (count > 0) {
+			if (DBUtils.getRankCount(db, colcatcodeR) > 0) {
 				rankPageViewAdapter.setColcatcode(colcatcodeR);
 				listView_others.setAdapter(rankPageViewAdapter);
 				listView_others.setVisibility(View.VISIBLE);
@@ -1950,7 +1953,7 @@ public class NewsReader extends BaseActivity {
 						public void run() {
 							ArrayList<HashMap<String, String>> arrayList = ColumnResolver.getColumnList(Integer.parseInt(getString(R.string.TOPVIEW_CATEGORY)),
 									NewsReader.this);
-							if (arrayList != null) {
+							if (arrayList != null && arrayList.size() > 0) {
 								// Old categories are deleted only after a successful fetch, so a
 								// failed fetch keeps the cached list.
 								DBUtils.deleteDataFromCategoryListTable(db);

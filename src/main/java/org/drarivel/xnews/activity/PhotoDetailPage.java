@@ -320,12 +320,9 @@ public class PhotoDetailPage extends BaseActivity {
 				.getColumnIndex("topview")));
 		mdata.putString("pubtime", cursor.getString(cursor
 				.getColumnIndex("pubtime")));
-		// 只保留 thumburi 中 photo_cnml 之后的部分
-		String thumburl = cursor.getString(cursor
-				.getColumnIndex("thumburi"));
-		// "photo_cnml" is 10 characters, so "a/photo_cnml/x/1s.jpg" becomes "/x/1s.jpg".
-		thumburl = thumburl.substring(thumburl.indexOf(TAG_PHOTOCNML)+TAG_PHOTOCNML.length());
-		mdata.putString("thumburi", thumburl);
+		// thumburi is kept whole, as the grid hands it on; its readers cut it after photo_cnml.
+		mdata.putString("thumburi", cursor.getString(cursor
+				.getColumnIndex("thumburi")));
 		mdata.putInt("count", getCount());
 		mdata.putInt("position", index);
 		
@@ -443,8 +440,8 @@ public class PhotoDetailPage extends BaseActivity {
 			if(!isBigPicExisted&&!isCancelled()){
 				publishProgress(75);
 
-				// Keeps only the path after "photo_cnml", the same trimming that getMetadata
-				// applies to thumburi.
+				// Keeps only the path after "photo_cnml", the same trimming that the grids
+				// apply to thumburi.
 				if (photouri.length() >= photouri.indexOf(TAG_PHOTOCNML)
 						+ TAG_PHOTOCNML.length())
 					photouri = photouri.substring(photouri

@@ -133,8 +133,8 @@ public class PhotoPageViewAdapter extends BaseAdapter {
 								.getColumnIndex("thumburi")));
 				metadata.putString("pubtime", cursor.getString(cursor
 						.getColumnIndex("pubtime")));
-				// Twice the per-grid count, covering both grids.
-				metadata.putInt("count",getCount()*2);
+				// The number of photos both grids show: all of them, at most 8 a grid.
+				metadata.putInt("count",Math.min(DBUtils.getPhotoCount(db,colcatcode), 16));
 				metadata.putInt("position",position_rel);
 				
 				// The view carries its row's metadata as its tag.
