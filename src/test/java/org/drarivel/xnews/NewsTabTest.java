@@ -103,9 +103,11 @@ public class NewsTabTest {
 		updated.setText("");
 
 		reader.findViewById(R.id.imageButton_refresh_news).performClick();
-		Stub.waitFor(() -> "Headline 1".equals(firstTitle()));
-		assertEquals(20 + 1, list.getAdapter().getCount());
+		// The time is stamped once every row is stored; the list reads the table as rows arrive.
+		Stub.waitFor(() -> updated.getText().length() > 0);
 		assertTrue(updated.getText().toString().startsWith("Updated: "));
+		assertEquals("Headline 1", firstTitle());
+		assertEquals(20 + 1, list.getAdapter().getCount());
 	}
 
 	@Test
