@@ -163,6 +163,16 @@ public class DetailPageTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("xnews:Headline 1", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("First paragraph of headline 1."));
+
+		// Paged to an article that fails to load, share offers its title and no other article's text.
+		Stub.stop();
+		page.findViewById(R.id.imageButton_rightarrow).performClick();
+		Stub.waitFor(() -> page.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+		Stub.start();
+		page.findViewById(R.id.imageButton_sharethis).performClick();
+		send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("xnews:Headline 2", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertNull(send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -189,7 +199,7 @@ public class DetailPageTest {
 	}
 
 	@Test
-	public void detailCacheRoundTripsAndRefusesOtherClasses() throws Exception {
+	public void detailCacheRoundTripsRefusesOtherClassesAndARefusedArticleIsFetchedAgain() throws Exception {
 		HashMap<String, String> article = new HashMap<String, String>();
 		article.put("title", "Cached");
 		FileUtils.writeDetailPageData(article, 42);
@@ -200,5 +210,10 @@ public class DetailPageTest {
 		}
 		assertTrue(FileUtils.isLocalFileExisted(43));
 		assertNull(FileUtils.readDetailPageData(43));
+
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FileUtils.DetailPageTempDir + 1001))) {
+			out.writeObject(new ArrayList<String>());
+		}
+		assertEquals("Headline 1", bound(open(tapRow(0))).getTitle());
 	}
 }

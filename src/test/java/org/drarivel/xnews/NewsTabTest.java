@@ -93,6 +93,13 @@ public class NewsTabTest {
 
 		column(1).performClick();
 		Stub.waitFor(() -> "China report 1".equals(firstTitle()));
+
+		// A refresh cut short by a column whose rows are fresh gives the footer back.
+		reader.findViewById(R.id.imageButton_refresh_news).performClick();
+		assertFalse(footer().isEnabled());
+		column(2).performClick();
+		Stub.waitFor(() -> footer().isEnabled());
+		assertEquals("World report 1", firstTitle());
 	}
 
 	@Test

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -154,10 +157,11 @@ public class OthersTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture sizes
 	public void favouritesListBothKindsOpenThemRedrawAndClearOnlyTheKindShown() throws Exception {
 		open(4);
 		DBUtils.insertDataToCollectListTable(reader.db, 1001, 1, "", "/content/1001.html", "2026-12-01 10:00:00", 7,
-				"", "Headline 1", 1, false);
+				"/pic/photo_cnml/n/n1.jpg", "Headline 1", 1, false);
 		DBUtils.insertDataToCollectListTable(reader.db, 1002, 1, "", "/content/1002.html", "2026-12-01 09:00:00", 7,
 				"", "Headline 2", 1, false);
 		DBUtils.insertDataToCollectListTable(reader.db, 5101, 21, "", "/content/5101.html", "2026-12-01 08:00:00", 8,
@@ -167,6 +171,10 @@ public class OthersTest {
 		ListView news = (ListView) reader.findViewById(R.id.listView_collect);
 		Stub.waitFor(() -> news.getChildCount() == 2);
 		assertEquals("Headline 1", row(news, 0));
+		// The 96x72 thumbnail is asked for at the lists' 72-pixel size, which its height already has.
+		ImageView thumbnail = (ImageView) news.getChildAt(0).findViewById(R.id.img);
+		Stub.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 96);
 
 		tap(news, 0);
 		Intent intent = shadowOf(reader).getNextStartedActivity();

@@ -2,6 +2,7 @@ package org.drarivel.xnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -49,6 +50,9 @@ public class ResolverTest {
 		assertNull(Stub.withReply("{\"newslist\":[{\"title\":\"no id\"}]}",
 				() -> ArticleResolver.getAritcleList(context, 1, 1)));
 		assertNull(Stub.withReply("<html>{ not json</html>", () -> ArticleResolver.getAritcleList(context, 1, 1, 1001)));
+		// A reply with no brace at all, such as a proxy's error page, fails the same way.
+		assertNull(Stub.withReply("Service unavailable", () -> ArticleResolver.getAritcleList(context, 1, 1)));
+		assertNull(Stub.withReply("Service unavailable", () -> ArticleResolver.getAritcleList(context, 1, 1, 1001)));
 	}
 
 	@Test
@@ -71,5 +75,9 @@ public class ResolverTest {
 				() -> ArticleResolver.getArticleContent(context, "/c", 1, 5));
 		assertEquals("T", partial.get("title"));
 		assertNull(partial.get("content"));
+
+		assertTrue(Stub.withReply("Service unavailable", () -> ArticleResolver.getArticleContent(context, "/c", 1, 5))
+				.isEmpty());
+		assertEquals("", Stub.withReply("Service unavailable", () -> ArticleResolver.getVideoURL(context, "/c", 9, 5)));
 	}
 }

@@ -236,7 +236,7 @@ public class DetailPage extends BaseActivity
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/plain");
 
-				if (content != "") {
+				if (!"".equals(content)) {
 					intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 				}
 
@@ -327,6 +327,7 @@ public class DetailPage extends BaseActivity
 		_metadata.putInt("topview", cursor.getInt(cursor.getColumnIndex("topview")));
 		_metadata.putInt("count", getCount());
 		_metadata.putInt("position", position);
+		cursor.close();
 		return _metadata;
 	}
 
@@ -357,6 +358,8 @@ public class DetailPage extends BaseActivity
 			// Checked on the UI thread. A cached article shows neither the blank page nor the
 			// progress bar.
 			isLocalFileExisted = FileUtils.isLocalFileExisted(bundle.getLong("articleid"));
+			// Until this article's text is in, share offers none.
+			content = "";
 			if (!isLocalFileExisted) {
 				webView.loadUrl(getString(R.string.HTML_BLANK));
 				progressBar.setVisibility(View.VISIBLE);
@@ -378,7 +381,9 @@ public class DetailPage extends BaseActivity
 		{
 			if (isLocalFileExisted) {
 				hashMap = FileUtils.readDetailPageData(bundle.getLong("articleid"));
-			} else {
+			}
+			// A cached file that can't be read is fetched again, like a missing one.
+			if (hashMap == null) {
 				// Cancellation is only checked before the network fetch.
 				if (isCancelled()) return false;
 				hashMap = ArticleResolver.getArticleContent(DetailPage.this, bundle.getString("contenturi"),
@@ -387,9 +392,6 @@ public class DetailPage extends BaseActivity
 				if (hashMap == null || hashMap.isEmpty()) return false;
 				FileUtils.writeDetailPageData(hashMap, bundle.getLong("articleid"));
 			}
-
-			// The share button reads this field.
-			content = hashMap.get("content");
 			return true;
 		}
 
@@ -398,6 +400,9 @@ public class DetailPage extends BaseActivity
 		{
 			if (result) {
 				if (!this.isCancelled()) {
+					// The share button reads this field. It is set here, on the UI thread, so an
+					// earlier or cancelled task can't leave its article's text there.
+					content = hashMap.get("content");
 					try {
 						// classname must name a subclass whose constructor takes (DetailPage,
 						// HashMap). An inner class receives its outer instance as the first
@@ -472,13 +477,12 @@ public class DetailPage extends BaseActivity
 		public String getImgSrc()
 		{
 			String url = null;
-			// The path is the part after "photo_cnml". If the marker is absent, indexOf gives -1
-			// and the cut starts at index 9.
+			// The path is the part after "photo_cnml", or the whole path when the marker is absent.
 			if (hashMap.get("photouri") != null) {
-				url = ResolverConstants.GetImage_Url + "path="
-						+ hashMap.get("photouri").substring(
-								hashMap.get("photouri").indexOf("photo_cnml") + "photo_cnml".length())
-						+ "&ruleid=" + hashMap.get("ruleid");
+				String path = hashMap.get("photouri");
+				if (path.indexOf("photo_cnml") >= 0)
+					path = path.substring(path.indexOf("photo_cnml") + "photo_cnml".length());
+				url = ResolverConstants.GetImage_Url + "path=" + path + "&ruleid=" + hashMap.get("ruleid");
 			}
 
 			return url;
@@ -571,7 +575,7 @@ public class DetailPage extends BaseActivity
 			String url = null;
 			if (hashMap.get("thumburi") != null) {
 				String path = hashMap.get("thumburi");
-				if (path.length() >= path.indexOf("video_cnml") + "video_cnml".length())
+				if (path.indexOf("video_cnml") >= 0)
 					path = path.substring(path.indexOf("video_cnml") + "video_cnml".length());
 				url = ResolverConstants.GetImage_Url + "path=" + path + "&ruleid=" + hashMap.get("ruleid");
 			}

@@ -682,6 +682,7 @@ public class NewsReader extends BaseActivity {
 							// next start fetches the list again.
 							DBUtils.deleteDataFromColumnListTable(db);
 						}
+						cursor.close();
 					}
 
 					WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -2112,6 +2113,7 @@ public class NewsReader extends BaseActivity {
 			}
 			return true;
 		} else {
+			cursor.close();
 			slider_news.removeAllViews();
 			columnbar_news.setVisibility(View.GONE);
 			return false;
@@ -2548,6 +2550,19 @@ public class NewsReader extends BaseActivity {
 			loadingBar.setVisibility(View.GONE);
 			footerView.setEnabled(true);
 		}
+
+		/**
+		 * A refresh cut short gives back its bar and footer, unless a newer refresh shows the same
+		 * bar.
+		 */
+		@Override
+		protected void onCancelled() {
+			if (refreshNewsTask == this || refreshNewsTask.loadingBar != loadingBar) {
+				loadingBar.setVisibility(View.GONE);
+				footerView.setEnabled(true);
+			}
+			super.onCancelled();
+		}
 	}
 
 	/**
@@ -2782,7 +2797,12 @@ public class NewsReader extends BaseActivity {
 								msg.setData(bundle);
 								msg.sendToTarget();
 							}else{
-								loadingBar.setVisibility(View.GONE);
+								// Views belong to the UI thread, so the handler hides the bar.
+								Message msg = Message.obtain(mHandler, MSG_ERRORLOADING);
+								Bundle bundle = new Bundle();
+								bundle.putInt(TOPCOLUMN, TOPCOLUMN_NEWS);
+								msg.setData(bundle);
+								msg.sendToTarget();
 							}
 							cursor.close();
 						}

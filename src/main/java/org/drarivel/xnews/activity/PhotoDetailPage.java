@@ -195,7 +195,7 @@ public class PhotoDetailPage extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				if (content != "") {
+				if (!"".equals(content)) {
 					intent.putExtra(Intent.EXTRA_TEXT, content);
 				}
 				intent.putExtra(Intent.EXTRA_SUBJECT,
@@ -325,6 +325,7 @@ public class PhotoDetailPage extends BaseActivity {
 				.getColumnIndex("thumburi")));
 		mdata.putInt("count", getCount());
 		mdata.putInt("position", index);
+		cursor.close();
 		
 		return mdata;
 	}
@@ -396,6 +397,8 @@ public class PhotoDetailPage extends BaseActivity {
 				}
 				isInfoOK =true;
 			}else{
+				// The previous photo's text is not shared with this one while its own loads.
+				content = "";
 				scrollView_photoinfo.setVisibility(View.GONE);
 				isInfoAvailable = false;
 			}
@@ -442,8 +445,7 @@ public class PhotoDetailPage extends BaseActivity {
 
 				// Keeps only the path after "photo_cnml", the same trimming that the grids
 				// apply to thumburi.
-				if (photouri.length() >= photouri.indexOf(TAG_PHOTOCNML)
-						+ TAG_PHOTOCNML.length())
+				if (photouri.indexOf(TAG_PHOTOCNML) >= 0)
 					photouri = photouri.substring(photouri
 							.indexOf(TAG_PHOTOCNML) + TAG_PHOTOCNML.length());
 

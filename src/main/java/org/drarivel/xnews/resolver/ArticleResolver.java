@@ -41,10 +41,9 @@ public class ArticleResolver {
 			} else {
 				
 				responseStr = responseStr.trim();
-				// Drops anything before the first '{'. A non-empty response with no '{' makes
-				// substring(-1) throw StringIndexOutOfBoundsException, which the JSONException
-				// handler does not catch.
-				responseStr = responseStr.substring(responseStr.indexOf('{'));
+				// Drops anything before the first '{'. A response with no '{' is kept whole, so the
+				// parse below fails with a JSONException like any other non-JSON reply.
+				responseStr = responseStr.substring(Math.max(responseStr.indexOf('{'), 0));
 
 				JSONObject jsonObj = new JSONObject(responseStr);
 				newslist = jsonObj.getJSONArray(TAG_NEWSLIST);
@@ -152,7 +151,7 @@ public class ArticleResolver {
 			} else {
 				
 				responseStr = responseStr.trim();
-				responseStr = responseStr.substring(responseStr.indexOf('{'));
+				responseStr = responseStr.substring(Math.max(responseStr.indexOf('{'), 0));
 				
 				JSONObject jsonObj = new JSONObject(responseStr);
 				newslist = jsonObj.getJSONArray(TAG_NEWSLIST);
@@ -256,7 +255,7 @@ public class ArticleResolver {
 			} else {
 				
 				responseStr = responseStr.trim();
-				responseStr = responseStr.substring(responseStr.indexOf('{'));
+				responseStr = responseStr.substring(Math.max(responseStr.indexOf('{'), 0));
 
 				article = new JSONObject(responseStr);
 
@@ -306,7 +305,7 @@ public class ArticleResolver {
 			} else {
 				
 				responseStr = responseStr.trim();
-				responseStr = responseStr.substring(responseStr.indexOf('{'));
+				responseStr = responseStr.substring(Math.max(responseStr.indexOf('{'), 0));
 
 				article = new JSONObject(responseStr);
 				videoURL = article.getString(TAG_VIDEOURL);

@@ -54,6 +54,7 @@ public class ClearCacheService extends Service {
 		String expiredtime = fmtObj.format(new Date(now - EXPIREDDURATION));
 		// 删除过期的文章列表
 		db.execSQL("delete from news_list where pubtime < '" + expiredtime + "'");
+		db.close();
 		
 		// The cleanup runs once in onCreate and the service then stops itself, so nothing stays
 		// running.

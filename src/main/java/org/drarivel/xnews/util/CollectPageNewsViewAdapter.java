@@ -49,6 +49,7 @@ public class CollectPageNewsViewAdapter extends BaseAdapter {
 		this.db = db;
 		this.ctx = ctx;
 		this.baseImageDownloader=idown;
+		this.photosize = Integer.parseInt(ctx.getString(R.string.NEWSPAGE_THUMBNAIL_SIZE));
 	}
 	
 	/**
@@ -60,7 +61,7 @@ public class CollectPageNewsViewAdapter extends BaseAdapter {
 	 */
 	public CollectPageNewsViewAdapter(Context ctx, SQLiteDatabase db, BaseImageDownloader idown, int photosize) {
 		this(ctx, db, idown);
-		photosize = Integer.parseInt(ctx.getString(R.string.NEWSPAGE_THUMBNAIL_SIZE));
+		this.photosize = photosize;
 	}
 
 	/* (non-Javadoc)
@@ -234,7 +235,7 @@ public class CollectPageNewsViewAdapter extends BaseAdapter {
 				String thumburl =cursor.getString(cursor.getColumnIndex("thumburi")) ;
 				// Keeps only the part after "photo_cnml". For example, "a/photo_cnml/x.jpg"
 				// becomes "/x.jpg".
-				if(thumburl.length()>=thumburl.indexOf("photo_cnml")+"photo_cnml".length())
+				if(thumburl.indexOf("photo_cnml")>=0)
 				{
 					thumburl=thumburl.substring(thumburl.indexOf("photo_cnml")+"photo_cnml".length());
 				}

@@ -135,7 +135,7 @@ public class CollectPagePhotoViewAdapter extends BaseAdapter {
 			
 			String thumburl =cursor.getString(cursor.getColumnIndex("thumburi")) ;
 			// Same stripping as the news list: "a/photo_cnml/x.jpg" becomes "/x.jpg".
-			if(thumburl.length()>=thumburl.indexOf("photo_cnml")+"photo_cnml".length())
+			if(thumburl.indexOf("photo_cnml")>=0)
 			{
 				thumburl=thumburl.substring(thumburl.indexOf("photo_cnml")+"photo_cnml".length());
 			}

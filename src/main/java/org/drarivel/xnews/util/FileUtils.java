@@ -73,8 +73,8 @@ public class FileUtils {
 		boolean sign = false;
 		try {
 			File file = new File(filename);
-			if (!isSDCardMounted()
-					&& (!isSDCardMountedReadOnly() || !file.exists())) {
+			if (!isSDCardMounted() && !isSDCardMountedReadOnly()
+					|| !file.exists()) {
 				if (isSDCardMounted())
 					sign = file.createNewFile();
 			} else {
@@ -116,11 +116,11 @@ public class FileUtils {
 			if (f.isFile()) {
 				sign = f.delete();
 			} else if (f.isDirectory()) {
-				// Entries directly inside the directory are deleted first, because File.delete
-				// only removes an empty directory.
+				// Entries inside the directory, subdirectories with their contents, are deleted
+				// first, because File.delete only removes an empty directory.
 				File[] files = f.listFiles();
 				for (int i = 0; i < files.length; i++) {
-					files[i].delete();
+					deleteFile(files[i]);
 				}
 				sign = f.delete();
 			}
@@ -135,6 +135,7 @@ public class FileUtils {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
 			size = fis.available();
+			fis.close();
 		} else {
 			// A missing file is created empty and reported as size 0.
 			f.createNewFile();
@@ -159,7 +160,10 @@ public class FileUtils {
 		if (dir != null && dir.isDirectory() && dir.exists()) {
 			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i++) {
-				if (files[i].getName().toLowerCase().equals("webviewcache")) {
+				// Only the webviewcache folder is cleared: the entries directly inside it, then the
+				// folder itself. Other entries of the cache folder are passed over.
+				if (files[i].getName().toLowerCase().equals("webviewcache")
+						|| dir.getName().toLowerCase().equals("webviewcache")) {
 					if (files[i].isDirectory()) {
 						// The subfolder's contents go first so its own delete works on an empty
 						// directory.
@@ -169,7 +173,7 @@ public class FileUtils {
 						deletedFiles++;
 					}
 				} else {
-					break;
+					continue;
 				}
 			}
 		}
@@ -235,8 +239,9 @@ public class FileUtils {
 
 		if (isSDCardMounted() || isSDCardMountedReadOnly()) {
 			if (FileUtils.isFileExisted(tempfilename)) {
+				FileInputStream fileInStream = null;
 				try {
-					FileInputStream fileInStream = new FileInputStream(
+					fileInStream = new FileInputStream(
 							tempfilename);
 					// Deserialization accepts only the bean, HashMap and String classes the cache
 					// writes; any other class aborts the read with InvalidClassException.
@@ -255,13 +260,17 @@ public class FileUtils {
 						}
 					};
 					DetailPageBean bean = (DetailPageBean) in.readObject();
+					fileInStream.close();
 					if (bean != null) {
 						db = bean.getData();
-						fileInStream.close();
 					}
 				} catch (Exception e) {
 					// Any read, class or cast failure gives null, the same as a missing file.
 					db = null;
+					try {
+						if (fileInStream != null) fileInStream.close();
+					} catch (IOException closeError) {
+					}
 				}
 			}
 		}
@@ -292,7 +301,14 @@ public class FileUtils {
 		} catch (FileNotFoundException e) {
 			;
 		} catch (Exception e) {
-			;
+			// A partly written file would never be overwritten, so it is closed and removed.
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException closeError) {
+				}
+				delFile(tempfilename);
+			}
 		}
 	}
 }

@@ -330,7 +330,7 @@ public class NewsPageViewAdapter extends BaseAdapter {
 			// Everything up to and including photo_cnml is dropped, e.g. x/photo_cnml/a.jpg
 			// becomes /a.jpg.
 			int idx = thumbpath.indexOf("photo_cnml");
-			if (thumbpath.length() >= idx + "photo_cnml".length()) {
+			if (idx >= 0) {
 				thumbpath = thumbpath.substring(thumbpath.indexOf("photo_cnml")
 						+ "photo_cnml".length());
 			}

@@ -144,7 +144,7 @@ public class PhotoPageViewAdapter extends BaseAdapter {
 						.getColumnIndex("thumburi"));
 				// Keeps only the part of the thumbnail path after the "photo_cnml" marker, which
 				// becomes the path parameter of the image request.
-				if(thumburl.length()>= (thumburl.indexOf("photo_cnml")+"photo_cnml".length())){
+				if(thumburl.indexOf("photo_cnml")>=0){
 					thumburl = thumburl.substring(thumburl.indexOf("photo_cnml")+"photo_cnml".length());
 				}
 				String ruleid = cursor

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -102,9 +101,11 @@ public class PicUtil {
 		Bitmap bitmap = null;
 		File file = new File(picPath);
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
+			FileInputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in, null,
 					opts);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -290,6 +291,7 @@ public class PicUtil {
 			path = phototempDir + bitName + ".jpg";
 		}
 
+		FileOutputStream fOut = null;
 		try {
 			if (FileUtils.isSDCardMounted()) {
 				// The return value is ignored, because it is false whenever the folder already
@@ -301,7 +303,6 @@ public class PicUtil {
 					f.delete();
 				}
 				f.createNewFile();
-				FileOutputStream fOut = null;
 				fOut = new FileOutputStream(f);
 				// The bytes written are PNG even though the name ends in ".jpg"; PNG ignores the
 				// quality value.
@@ -312,6 +313,10 @@ public class PicUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (fOut != null) fOut.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return save;
 	}

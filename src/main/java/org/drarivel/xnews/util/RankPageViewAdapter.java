@@ -309,14 +309,12 @@ public class RankPageViewAdapter extends BaseAdapter {
 			// Keeps only the part of the thumbnail path after the marker, e.g.
 			// "a/photo_cnml/x.jpg" becomes "/x.jpg".
 			if (colcatcode == COLCATCODE_VIDEORANK) {
-				if (thumburl.length() >= thumburl.indexOf("video_cnml")
-						+ "video_cnml".length()) {
+				if (thumburl.indexOf("video_cnml") >= 0) {
 					thumburl = thumburl.substring(thumburl
 							.indexOf("video_cnml") + "video_cnml".length());
 				}
 			} else {
-				if (thumburl.length() >= thumburl.indexOf("photo_cnml")
-						+ "photo_cnml".length()) {
+				if (thumburl.indexOf("photo_cnml") >= 0) {
 					thumburl = thumburl.substring(thumburl
 							.indexOf("photo_cnml") + "photo_cnml".length());
 				}

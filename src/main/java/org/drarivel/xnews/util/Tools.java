@@ -54,8 +54,8 @@ public class Tools {
 	//用户昵称合成   如   网易网友  修改成  网友   网易网友的原贴  修改成  网友 的原贴：
 	public static String getUserName(String usname) {
 
-		// After dropping the two-character prefix, text beyond the first 网友 is cut; null or empty
-		// input returns "".
+		// After dropping the two-character prefix, text beyond the first 网友 is cut, and a name
+		// without 网友 is kept whole; null or empty input returns "".
 		String newname = "";
 		if (usname != null && !usname.equals("")) {
 
@@ -66,11 +66,11 @@ public class Tools {
 			}
 
 			if (usname.contains("原贴")) {
-				int pos = sb.indexOf("网友") + 2;
+				int pos = sb.indexOf("网友") < 0 ? sb.length() : sb.indexOf("网友") + 2;
 				newname = sb.substring(0, pos);
 				usname = newname + " 的原贴：";
 			} else {
-				int pos = sb.indexOf("网友") + 2;
+				int pos = sb.indexOf("网友") < 0 ? sb.length() : sb.indexOf("网友") + 2;
 				newname = sb.substring(0, pos);
 				usname = newname + "：";
 			}
@@ -173,11 +173,11 @@ public class Tools {
 		if (old != null && !old.equals("")) {
 			result = replaceAll(old, "&lt;", "<");
 
-			result = replaceAll(result, "&rt;", ">");
+			result = replaceAll(result, "&gt;", ">");
 
 			result = replaceAll(result, "&quot;", "\"");// 双引号
 
-			result = replaceAll(result, "&039;", "'");// 单引号
+			result = replaceAll(result, "&#039;", "'");// 单引号
 
 			result = replaceAll(result, "&nbsp;", " ");// 空格
 			// Runs after the "&nbsp;" form so that a semicolon-terminated entity leaves no stray

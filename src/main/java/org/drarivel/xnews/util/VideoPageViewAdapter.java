@@ -117,7 +117,7 @@ public class VideoPageViewAdapter extends BaseAdapter {
 		String thumburl = cursor.getString(cursor.getColumnIndex("thumburi"));
 		// Keeps only the path after "video_cnml", e.g. "/x/video_cnml/a.jpg" gives index 3, plus
 		// 10 is 13, so "/a.jpg".
-		if (thumburl.length() >= thumburl.indexOf("video_cnml") + "video_cnml".length()) {
+		if (thumburl.indexOf("video_cnml") >= 0) {
 			thumburl = thumburl.substring(thumburl.indexOf("video_cnml") + "video_cnml".length());
 		}
 		String ruleid=  cursor.getString(cursor.getColumnIndex("ruleid"));
