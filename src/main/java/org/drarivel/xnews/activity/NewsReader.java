@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -248,8 +249,7 @@ public class NewsReader extends BaseActivity {
 	/**
 	 * Runs on the main thread, so worker threads post their results here instead of touching
 	 * views. Each message carries its data in a Bundle: "colcatcode" for list updates, "title" and
-	 * "uri" for playback, and TOPCOLUMN for load errors. The literal 8 passed to setVisibility is
-	 * the value of View.GONE.
+	 * "uri" for playback, and TOPCOLUMN for load errors.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -260,13 +260,13 @@ public class NewsReader extends BaseActivity {
 				// reply for the column still selected (currentColumn, set by switchColumn)
 				// replaces the list; replies for other columns are dropped.
 				if (msg.getData().getInt("colcatcode") == currentColumn) {
-					// Capacity 20 resets the list to its first page; GetMoreNewsTask grows it by
-					// 20 per footer click.
-					newsPageViewAdapter_news.setCapacity(20);
+					// DEFAULT_CAPACITY resets the list to its first page; GetMoreNewsTask grows it
+					// by INCREMENT_CAPACITY per footer click.
+					newsPageViewAdapter_news.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 					newsPageViewAdapter_news.setColcatcode(msg.getData().getInt(
 							"colcatcode"));
 					listView_news.setAdapter(newsPageViewAdapter_news);
-					loadingbar_news.setVisibility(8);
+					loadingbar_news.setVisibility(View.GONE);
 					if(newsPageViewAdapter_news.getNewsCount() > 0){
 						listView_news.setVisibility(View.VISIBLE);
 					}else{
@@ -276,7 +276,7 @@ public class NewsReader extends BaseActivity {
 				}
 				break;
 			case MSG_INITCATEGORY:
-				loadingbar_category.setVisibility(8);
+				loadingbar_category.setVisibility(View.GONE);
 				listView_category.setAdapter(categoryPageViewAdapter);
 				if (categoryPageViewAdapter.getCount() > 0) {
 					listView_category.setVisibility(View.VISIBLE);
@@ -286,12 +286,12 @@ public class NewsReader extends BaseActivity {
 				updateUpdateTime(TOPCOLUMN_CATEGORY, textView_updatetime_category);
 				break;
 			case MSG_INITVIDEO:
-				loadingbar_videos.setVisibility(8);
+				loadingbar_videos.setVisibility(View.GONE);
 				listView_videos.setAdapter(videoPageViewAdapter);
 				break;
 			case MSG_CHANGECATEGORYCOLUMN:
-				loadingbar_category.setVisibility(8);
-				newsPageViewAdapter_category.setCapacity(20);
+				loadingbar_category.setVisibility(View.GONE);
+				newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 				newsPageViewAdapter_category.setColcatcode(msg.getData()
 						.getInt("colcatcode"));
 				listView_category_newslist.setAdapter(newsPageViewAdapter_category);
@@ -305,7 +305,7 @@ public class NewsReader extends BaseActivity {
 				// A rank reply is dropped if another rank list was opened since, or if the
 				// favorites page now shows in the same flipper.
 				if (msg.getData().getInt("colcatcode") == currentRankColumn && !isFavoriteListShowed) {
-					loadingbar_others.setVisibility(8);
+					loadingbar_others.setVisibility(View.GONE);
 					rankPageViewAdapter.setColcatcode(msg.getData().getInt(
 							"colcatcode"));
 					listView_others.setAdapter(rankPageViewAdapter);
@@ -335,10 +335,10 @@ public class NewsReader extends BaseActivity {
 				}
 				break;
 			case MSG_CHANGEOTHERSCATEGORYCOLUMN:
-				loadingbar_others.setVisibility(8);
+				loadingbar_others.setVisibility(View.GONE);
 				// This is the same adapter the Category page uses, so the Others category news
 				// list and the Category page news list always show the same column.
-				newsPageViewAdapter_category.setCapacity(20);
+				newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 				newsPageViewAdapter_category.setColcatcode(msg.getData()
 						.getInt("colcatcode"));
 				listView_others_category_newslist.setAdapter(newsPageViewAdapter_category);
@@ -352,19 +352,19 @@ public class NewsReader extends BaseActivity {
 				// Hides only the loading bar of the named top column; an unknown value is ignored.
 				switch (msg.getData().getInt(TOPCOLUMN)) {
 				case TOPCOLUMN_NEWS:
-					loadingbar_news.setVisibility(8);
+					loadingbar_news.setVisibility(View.GONE);
 					break;
 				case TOPCOLUMN_PHOTOS:
-					loadingbar_photos.setVisibility(8);
+					loadingbar_photos.setVisibility(View.GONE);
 					break;
 				case TOPCOLUMN_VIDEOS:
-					loadingbar_videos.setVisibility(8);
+					loadingbar_videos.setVisibility(View.GONE);
 					break;
 				case TOPCOLUMN_CATEGORY:
-					loadingbar_category.setVisibility(8);
+					loadingbar_category.setVisibility(View.GONE);
 					break;
 				case TOPCOLUMN_OTHERS:
-					loadingbar_others.setVisibility(8);
+					loadingbar_others.setVisibility(View.GONE);
 					break;
 				}
 				break;
@@ -428,7 +428,7 @@ public class NewsReader extends BaseActivity {
 		gridview_bottom = (GridView) findViewById(R.id.gridview_bottom);
 		flipperRL = (FlipperRL) findViewById(R.id.relativeLayout_flipper);
 		flipperRL.setNewsReader(this);
-		flipperRL.setPersistentDrawingCache(1);
+		flipperRL.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 		p_topnews = (Button) findViewById(R.id.p_topnews);
 		p_china = (Button) findViewById(R.id.p_china);
 		p_world = (Button) findViewById(R.id.p_world);
@@ -632,7 +632,7 @@ public class NewsReader extends BaseActivity {
 							int firstColcatcode = cursor.getInt(0);
 							if (setColumnlist()) {
 								columnbar_news.setVisibility(View.VISIBLE);
-								newsPageViewAdapter_news.setCapacity(20);
+								newsPageViewAdapter_news.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 								newsPageViewAdapter_news.setColcatcode(firstColcatcode);
 								listView_news.setAdapter(newsPageViewAdapter_news);
 								// Cached rows for the first column are shown as they are; only an
@@ -1200,7 +1200,7 @@ public class NewsReader extends BaseActivity {
 				// rows of the new column.
 				newsPageViewAdapter_category.setColcatcode(colcatcodeR);
 				if (Tools.CheckNetwork(NewsReader.this)) {
-					newsPageViewAdapter_category.setCapacity(20);
+					newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 					listView_category_newslist.setAdapter(newsPageViewAdapter_category);
 					// Online, a fetch runs when the category data is older than
 					// UPDATETIME_INTERVAL or the column has no cached rows; otherwise the cache is
@@ -1227,7 +1227,7 @@ public class NewsReader extends BaseActivity {
 					// is shown.
 					loadingbar_category.setVisibility(View.GONE);
 					if (newsPageViewAdapter_category.getNewsCount() > 0) {
-						newsPageViewAdapter_category.setCapacity(20);
+						newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 						listView_category_newslist.setAdapter(newsPageViewAdapter_category);
 						listView_category_newslist.setVisibility(View.VISIBLE);
 						loadingbar_category.setVisibility(View.GONE);
@@ -1269,7 +1269,7 @@ public class NewsReader extends BaseActivity {
 		gobackButton_others.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadingbar_others.setVisibility(8);
+				loadingbar_others.setVisibility(View.GONE);
 				viewFlipper_others.setInAnimation(AnimationUtils.loadAnimation(
 						NewsReader.this, R.anim.push_right_in));
 				viewFlipper_others.setOutAnimation(AnimationUtils
@@ -1307,11 +1307,11 @@ public class NewsReader extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
-				// Only rows tagged "rank" open anything. View type 2 opens as a video without
+				// Only rows tagged "rank" open anything. TYPE_VIDEO rows open as a video without
 				// waiting for a result. Other types use the request code whose OK result redraws
 				// the news favorites.
 				if (viewHolder.metadata.getString("type").equals("rank")) {
-					if (rankPageViewAdapter.getItemViewType(position) == 2) {
+					if (rankPageViewAdapter.getItemViewType(position) == RankPageViewAdapter.TYPE_VIDEO) {
 						Intent intent = new Intent(NewsReader.this, DetailPage.class);
 						intent.putExtras(viewHolder.metadata);
 						intent.putExtra("table", "rank_list");
@@ -1572,7 +1572,7 @@ public class NewsReader extends BaseActivity {
 				}
 				newsPageViewAdapter_category.setColcatcode(colcatcodeR);
 				if (Tools.CheckNetwork(NewsReader.this)) {
-					newsPageViewAdapter_category.setCapacity(20);
+					newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 					listView_others_category_newslist.setAdapter(newsPageViewAdapter_category);
 					if ((updatetime_category + UPDATETIME_INTERVAL < Calendar
 							.getInstance().getTimeInMillis()) 
@@ -1593,7 +1593,7 @@ public class NewsReader extends BaseActivity {
 				} else {
 					loadingbar_others.setVisibility(View.GONE);
 					if (newsPageViewAdapter_category.getNewsCount() > 0) {
-						newsPageViewAdapter_category.setCapacity(20);
+						newsPageViewAdapter_category.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 						listView_others_category_newslist.setAdapter(newsPageViewAdapter_category);
 						listView_others_category_newslist.setVisibility(View.VISIBLE);
 						loadingbar_category.setVisibility(View.GONE);
@@ -1722,7 +1722,7 @@ public class NewsReader extends BaseActivity {
 				}
 			}).start();
 		} else {
-			loadingbar_others.setVisibility(8);
+			loadingbar_others.setVisibility(View.GONE);
 			if (DBUtils.getRankCount(db, colcatcodeR) > 0) {
 				rankPageViewAdapter.setColcatcode(colcatcodeR);
 				listView_others.setAdapter(rankPageViewAdapter);
@@ -2150,7 +2150,7 @@ public class NewsReader extends BaseActivity {
 		}
 		newsPageViewAdapter_news.setColcatcode(colcatcode);
 		if (Tools.CheckNetwork(NewsReader.this)) {
-			newsPageViewAdapter_news.setCapacity(20);
+			newsPageViewAdapter_news.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 			listView_news.setAdapter(newsPageViewAdapter_news);
 			// Fetches when the news data is older than UPDATETIME_INTERVAL or when the column has
 			// no cached rows.
@@ -2169,7 +2169,7 @@ public class NewsReader extends BaseActivity {
 			}
 		} else {
 			if (newsPageViewAdapter_news.getNewsCount() > 0) {
-				newsPageViewAdapter_news.setCapacity(20);
+				newsPageViewAdapter_news.setCapacity(NewsPageViewAdapter.DEFAULT_CAPACITY);
 				listView_news.setAdapter(newsPageViewAdapter_news);
 				listView_news.setVisibility(View.VISIBLE);
 				loadingbar_news.setVisibility(View.GONE);
@@ -2628,7 +2628,7 @@ public class NewsReader extends BaseActivity {
 				}
 			}
 			// For example, with getNewsCount 45 and getCount 40 the result is 5, and onPostExecute
-			// then raises the capacity by 20.
+			// then raises the capacity by INCREMENT_CAPACITY.
 			return newsPageViewAdapter.getNewsCount() <= newsPageViewAdapter
 					.getCount() ? -1 : newsPageViewAdapter.getNewsCount()
 					- newsPageViewAdapter.getCount();
@@ -2638,7 +2638,7 @@ public class NewsReader extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 			if (result > 0) {
 				newsPageViewAdapter.setCapacity(newsPageViewAdapter
-						.getCapacity() + 20);
+						.getCapacity() + NewsPageViewAdapter.INCREMENT_CAPACITY);
 				newsPageViewAdapter.notifyDataSetChanged();
 			} else if (result == -1) {
 				Toast.makeText(NewsReader.this, R.string.str_reachtheend,
@@ -2965,7 +2965,7 @@ public class NewsReader extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 			if (result > 0) {
 				videoPageViewAdapter.setCapacity(videoPageViewAdapter
-						.getCapacity() + 20);
+						.getCapacity() + VideoPageViewAdapter.INCREMENT_CAPACITY);
 				videoPageViewAdapter.notifyDataSetChanged();
 			} else if (result == -1) {
 				Toast.makeText(NewsReader.this, R.string.str_reachtheend,
