@@ -161,7 +161,7 @@ public class DetailPage extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Set the result before the default handling finishes the activity, so the caller sees
 			// favorite changes. The text size is saved on every exit.
@@ -169,11 +169,11 @@ public class DetailPage extends BaseActivity
 			Editor editor = sp.edit();
 			editor.putInt(SP_TEXTSIZE, textsize);
 			editor.commit();
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	private void setListeners()

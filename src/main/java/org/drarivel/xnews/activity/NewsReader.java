@@ -622,10 +622,10 @@ public class NewsReader extends BaseActivity {
 						initColumnlist();
 					}
 					if (DBUtils.getColumnCount(db) > 0) {
-						String[] tmp = { "colcatcode" };
+						String[] columns = { "colcatcode" };
 						// The first visible column in seqnum order becomes the starting column.
 						Cursor cursor = db.query("column_list",
-								tmp,
+								columns,
 								"visible=1", null, null, null, "seqnum");
 						if(cursor.getCount() != 0){
 							cursor.moveToNext();
@@ -989,7 +989,7 @@ public class NewsReader extends BaseActivity {
 				// key in the table. The bar picks up the changes only when the user goes back.
 				for (int i = 0; i < listView_column.getCount(); i++) {
 					if (columnVisibility.containsKey(i)) {
-						DBUtils.updateDateToColumnListTable(db, (int) columnSettingsViewAdapter.getItemId(i), (columnVisibility
+						DBUtils.updateDataToColumnListTable(db, (int) columnSettingsViewAdapter.getItemId(i), (columnVisibility
 								.get(i) ? 1 : 0));
 					}
 				}
@@ -1028,7 +1028,7 @@ public class NewsReader extends BaseActivity {
 
 		gridview_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> serAdapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (view.getTag() != null) {
 					Bundle metadata = (Bundle) view.getTag();
 					Intent intent = new Intent(NewsReader.this, PhotoDetailPage.class);
@@ -1039,7 +1039,7 @@ public class NewsReader extends BaseActivity {
 		});
 		gridview_bottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> serAdapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (view.getTag() != null) {
 					Bundle metadata = (Bundle) view.getTag();
 					Intent intent = new Intent(NewsReader.this, PhotoDetailPage.class);
@@ -2760,8 +2760,8 @@ public class NewsReader extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String[] tmp = {"colcatcode"};
-							Cursor cursor = db.query("column_list", tmp, "visible=1", null, null, null, "seqnum");
+							String[] columns = {"colcatcode"};
+							Cursor cursor = db.query("column_list", columns, "visible=1", null, null, null, "seqnum");
 							if(cursor.getCount() != 0){
 								cursor.moveToNext();
 								colcatcodeR = cursor.getInt(0);

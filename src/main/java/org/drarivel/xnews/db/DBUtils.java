@@ -21,7 +21,7 @@ public class DBUtils
         value.put("runame", runame == null ? "" : runame);
         value.put("seqnum", seqnum);
         value.put("topview", topview);
-        // Every new column starts visible; updateDateToColumnListTable is the only method here
+        // Every new column starts visible; updateDataToColumnListTable is the only method here
         // that changes this.
         value.put("visible", 1);
 
@@ -31,7 +31,7 @@ public class DBUtils
     /**
      * Sets visible on every column_list row with this colcatcode; no row changes if none matches.
      */
-    public static void updateDateToColumnListTable(SQLiteDatabase db, int colcatcode, int visible)
+    public static void updateDataToColumnListTable(SQLiteDatabase db, int colcatcode, int visible)
     {
         ContentValues value = new ContentValues();
         value.put("visible", visible);
@@ -286,7 +286,7 @@ public class DBUtils
     public static Cursor getSpecifiedDataFromSpecifiedTable(SQLiteDatabase db, String table, int colcatcode, int start, boolean isphoto)
     {
         String[] values_by_colcatcode = { String.valueOf(colcatcode), String.valueOf(start) };
-        String[] values_by_prolistcount = { String.valueOf(start) };
+        String[] values_by_start = { String.valueOf(start) };
         String[] values_by_isphoto = { isphoto ? String.valueOf(1) : String.valueOf(0), String.valueOf(start) };
         String[] values_by_all = { table, String.valueOf(colcatcode), String.valueOf(start) };
 
@@ -316,9 +316,9 @@ public class DBUtils
 
         return table.equals("news_list") ? db.rawQuery(news_sql, values_by_colcatcode) :
                 table.equals("photo_list") ? db.rawQuery(photo_sql, values_by_colcatcode) :
-                table.equals("video_list") ? db.rawQuery(video_sql, values_by_prolistcount) :
+                table.equals("video_list") ? db.rawQuery(video_sql, values_by_start) :
                 table.equals("collect_list") ? db.rawQuery(collect_sql, values_by_isphoto) :
-                table.equals("rank_list") ? db.rawQuery(rank_sql, values_by_prolistcount) :
+                table.equals("rank_list") ? db.rawQuery(rank_sql, values_by_start) :
                 db.rawQuery(all_sql, values_by_all);
     }
 

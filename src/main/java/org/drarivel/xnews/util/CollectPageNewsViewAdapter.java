@@ -112,10 +112,10 @@ public class CollectPageNewsViewAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		Cursor cursor = DBUtils.getSpecifiedDataFromCollectListTable(db, position, false);
 		cursor.moveToNext();
-		String tmp = cursor.getString(cursor.getColumnIndex("thumburi"));
+		String thumburi = cursor.getString(cursor.getColumnIndex("thumburi"));
 		cursor.close();
 		// A thumburi that is null, empty or only whitespace makes the row text-only.
-		if (tmp != null && !tmp.trim().equals("")) return TYPE_IMAGE;
+		if (thumburi != null && !thumburi.trim().equals("")) return TYPE_IMAGE;
 		return TYPE_TEXT;
 	}
 

@@ -272,11 +272,11 @@ public class Tools {
 
 	}
 
-	public static boolean CheckNetwork(Context contexts) {
+	public static boolean CheckNetwork(Context context) {
 
 		boolean flag = false;
 
-		ConnectivityManager cwjManager = (ConnectivityManager) contexts
+		ConnectivityManager cwjManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Without an active network the result is false.
@@ -292,19 +292,19 @@ public class Tools {
 	 * 字符串解析成JSON对象，解析失败返回null
 	 * 
 	 * */
-	public static JSONObject StringToJson(String obj) {
-		JSONObject jj = null;
+	public static JSONObject StringToJson(String text) {
+		JSONObject json = null;
 		// Both null input and unparsable text return null, so callers cannot tell the two apart.
-		if (obj == null) {
+		if (text == null) {
 			return null;
 		}
 
 		try {
-			jj = new JSONObject(obj);
+			json = new JSONObject(text);
 		} catch (JSONException e) {
 
 		}
-		return jj;
+		return json;
 	}
 
 	/*
@@ -312,19 +312,19 @@ public class Tools {
 	 * 字符串解析成jsonArray，解析失败返回null
 	 * 
 	 * */
-	public static JSONArray StringToJsonArray(String obj) {
-		JSONArray jj = null;
+	public static JSONArray StringToJsonArray(String text) {
+		JSONArray json = null;
 		// Both null input and unparsable text return null.
-		if (obj == null) {
+		if (text == null) {
 			return null;
 		}
 
 		try {
-			jj = new JSONArray(obj);
+			json = new JSONArray(text);
 		} catch (JSONException e) {
 
 		}
-		return jj;
+		return json;
 	}
 
 	/**

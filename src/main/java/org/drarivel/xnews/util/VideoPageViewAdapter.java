@@ -50,9 +50,9 @@ public class VideoPageViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int tmp = getVideoCount();
+		int videoCount = getVideoCount();
 		// Shows at most capacity rows, e.g. capacity 20 with 35 rows in the table gives 20.
-		return capacity < tmp ? capacity : tmp;
+		return capacity < videoCount ? capacity : videoCount;
 	}
 	public int getVideoCount(){
 		return DBUtils.getVideoCount(db);
