@@ -29,8 +29,7 @@ public class PicUtil {
 	 * @return
 	 */
 	public static Drawable changeDrawableFromBitMap(Bitmap source_bitmap){
-		BitmapDrawable drawable = new BitmapDrawable(source_bitmap);
-		return drawable;
+		return new BitmapDrawable(source_bitmap);
 	}
 	
 	public static boolean createPhotoTempFolder() {
@@ -195,35 +194,35 @@ public class PicUtil {
 		// 目标图片小于等于原始尺寸
 		if (rawWidth >= expectedWidth && rawHeight >= expectedHeight) {
 			Matrix matrix = new Matrix();
-			float scale = (float) 0.5;
+			float scale = 0.5f;
 
 			// Shrinking, the shorter side is matched and the aspect ratio kept. For 400x200 to
 			// 100x100 the scale is 0.5, giving 200x100. A square source is stretched on each axis
 			// separately.
 			if (dw > 0 && dh > 0) {
 				if (rawWidth > rawHeight) {
-					scale = ((float) (dh)) / ((float) (rawHeight));
+					scale = (float) dh / rawHeight;
 					matrix.postScale(scale, scale);
 					resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 							rawHeight, matrix, true);
 				} else if (rawHeight > rawWidth) {
-					scale = ((float) (dw)) / ((float) (rawWidth));
+					scale = (float) dw / rawWidth;
 					matrix.postScale(scale, scale);
 					resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 							rawHeight, matrix, true);
 				} else {
-					matrix.postScale((float) (dw) / ((float) (rawWidth)),
-							((float) (dh)) / ((float) (rawHeight)));
+					matrix.postScale((float) dw / rawWidth,
+							(float) dh / rawHeight);
 					resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 							rawHeight, matrix, true);
 				}
 			} else if (dw <= 0 && dh > 0) {
-				scale = ((float) (dh)) / ((float) (rawHeight));
+				scale = (float) dh / rawHeight;
 				matrix.postScale(scale, scale);
 				resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 						rawHeight, matrix, true);
 			} else if (dw > 0 && dh <= 0) {
-				scale = ((float) (dw)) / ((float) (rawWidth));
+				scale = (float) dw / rawWidth;
 				matrix.postScale(scale, scale);
 				resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 						rawHeight, matrix, true);
@@ -238,17 +237,17 @@ public class PicUtil {
 		// 目标图片大于原始尺寸
 		else {
 			Matrix matrix = new Matrix();
-			float scale_w = (float) 1.0;
-			float scale_h = (float) 1.0;
+			float scale_w = 1.0f;
+			float scale_h = 1.0f;
 
 			if (rawWidth < dw && rawHeight > dh) {
-				scale_w = ((float) (dw)) / ((float) (rawWidth));
+				scale_w = (float) dw / rawWidth;
 				scale_h = scale_w;
 				matrix.postScale(scale_w, scale_h);
 				resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 						rawHeight, matrix, true);
 			} else if (rawWidth > dw && rawHeight < dh) {
-				scale_h = ((float) (dh)) / ((float) (rawHeight));
+				scale_h = (float) dh / rawHeight;
 				scale_w = scale_h;
 				matrix.postScale(scale_w, scale_h);
 				resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
@@ -258,13 +257,13 @@ public class PicUtil {
 				float leachWidth = rawWidth - dw;
 				float leachHeight = rawHeight - dh;
 				if (leachWidth > leachHeight) {
-					scale_w = ((float) (dw)) / ((float) (rawWidth));
+					scale_w = (float) dw / rawWidth;
 					scale_h = scale_w;
 					matrix.postScale(scale_w, scale_h);
 					resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 							rawHeight, matrix, true);
 				} else {
-					scale_h = ((float) (dh)) / ((float) (rawHeight));
+					scale_h = (float) dh / rawHeight;
 					scale_w = scale_h;
 					matrix.postScale(scale_w, scale_h);
 					resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,

@@ -249,8 +249,7 @@ public class Tools {
 
 		}
 
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 
 	}
 
